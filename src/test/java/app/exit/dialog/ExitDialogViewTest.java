@@ -1,6 +1,7 @@
 package app.exit.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,8 +85,7 @@ public class ExitDialogViewTest {
         List<View> rows = find(view, "supers_dialog_itembg");
         assertEquals(2, rows.size());
         assertEquals(2, find(view, "supers_more_icon").size());
-        String first = titleOf(rows.get(0));
-        assertNotEquals(first, titleOf(rows.get(1)));
+        assertNotEquals(titleOf(rows.get(0)), titleOf(rows.get(1)));
         for (View row : rows) {
             one(row, "supers_btns_free").performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class ExitDialogViewTest {
         assertEquals(1, exits);
         assertEquals(1, cancels);
         assertEquals(1, mores);
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -207,13 +207,15 @@ public class ExitDialogViewTest {
 
     /** The views under root that show drawable name, as image or background. */
     private List<View> find(View root, String name) {
-        int id = activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+        int id = DialogResources.getResourceId(activity, name);
         assertNotEquals(name, 0, id);
         List<View> found = new ArrayList<View>();
         for (View view : all(root)) {
-            Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
-            if (createdFrom(image) == id || createdFrom(view.getBackground()) == id) {
-                found.add(view);
+            for (Drawable drawable : drawables(view)) {
+                if (drawable != null && shadowOf(drawable).getCreatedFromResId() == id) {
+                    found.add(view);
+                    break;
+                }
             }
         }
         return found;
@@ -225,15 +227,16 @@ public class ExitDialogViewTest {
         return found.get(0);
     }
 
-    private static int createdFrom(Drawable drawable) {
-        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    /** What view shows: its image, where it is an ImageView, and its background. */
+    private static Drawable[] drawables(View view) {
+        Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        return new Drawable[] {image, view.getBackground()};
     }
 
     /** The ImageView that shows a decoded file of that size, as image or background. */
     private static View imageOfSize(View root, int width, int height) {
         for (View view : all(root)) {
-            Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
-            for (Drawable drawable : new Drawable[] {image, view.getBackground()}) {
+            for (Drawable drawable : drawables(view)) {
                 if (drawable instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     if (bitmap != null && bitmap.getWidth() == width && bitmap.getHeight() == height) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -152,6 +153,15 @@ public class ExitDialogViewTest {
         one(view, "supers_btns_cancel").performClick();
         assertEquals(1, exits);
         assertEquals(1, cancels);
+
+        // Held upright, the same tablet must still show its exit buttons on screen.
+        RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h1024dp-port-hdpi");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = show(103, exitListener);
+        View cancel = one(view, "supers_btns_cancel");
+        cancel.getLocationOnScreen(location);
+        assertTrue(location[0] + cancel.getWidth()
+                <= activity.getResources().getDisplayMetrics().widthPixels);
     }
 
     @Test

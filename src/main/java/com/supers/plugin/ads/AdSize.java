@@ -26,8 +26,12 @@ public class AdSize {
         return Math.min(metrics().widthPixels, metrics().heightPixels);
     }
 
-    /** True when the smallest screen width is at least 600 dp. */
+    /**
+     * True when the smallest screen width is at least 600 dp and the screen is wider than it is
+     * tall now: the tablet layout's row is about 1.31 x screenWidth() wide and fits no other way.
+     */
     public static boolean useTabletLayout() {
-        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600
+                && metrics().widthPixels > metrics().heightPixels;
     }
 }

@@ -288,8 +288,7 @@ public class ExitDialogView extends RelativeLayout {
         });
         // 图标
         ImageView icon = new ImageView(context);
-        // A null imageUrl throws here and the catch swallows it; the icon is still added below,
-        // just without an image.
+        // A null imageUrl throws here; the catch then shows the bundled supers_more_icon.
         try {
             // The cache key defaults to the hash of the whole URL, but when a '/' appears after
             // position 0 only the last path segment is hashed. For example, ".../a/icon.png"
@@ -309,7 +308,7 @@ public class ExitDialogView extends RelativeLayout {
                         DialogResources.getResourceId(context, "supers_more_icon"));
             }
         } catch (Exception e) {
-            // ignore it
+            icon.setImageResource(DialogResources.getResourceId(context, "supers_more_icon"));
         }
         listView.addView(icon, iconParams);
         // 标题
@@ -384,7 +383,7 @@ public class ExitDialogView extends RelativeLayout {
                             DialogResources.getResourceId(context, "supers_more_icon"));
                 }
             } catch (Exception e) {
-                // ignore it
+                icon2.setImageResource(DialogResources.getResourceId(context, "supers_more_icon"));
             }
             listView2.addView(icon2, iconParams);
             // 标题

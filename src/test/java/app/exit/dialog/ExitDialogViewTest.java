@@ -186,7 +186,7 @@ public class ExitDialogViewTest {
         view = show(102, exitListener);
         assertTrue(hasText(view, "Game 0"));
         assertTrue(hasText(view, "Game 1"));
-        assertEquals(1, find(view, "supers_more_icon").size());
+        assertEquals(2, find(view, "supers_more_icon").size());
     }
 
     private ExitDialogView show(int type, OnExitListener exit) {

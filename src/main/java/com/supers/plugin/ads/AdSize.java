@@ -9,11 +9,15 @@ import android.util.DisplayMetrics;
 public class AdSize {
 
     /** True when the screen is wider than it is tall, as the device was held when this class loaded. */
-    public static boolean isWideScreen =
-            metrics().widthPixels > metrics().heightPixels;
+    public static boolean isWideScreen = isHeldWide();
 
     private static DisplayMetrics metrics() {
         return Resources.getSystem().getDisplayMetrics();
+    }
+
+    /** True when the screen is wider than it is tall now. */
+    private static boolean isHeldWide() {
+        return metrics().widthPixels > metrics().heightPixels;
     }
 
     /** The display density, 1.5 on hdpi. */
@@ -31,7 +35,6 @@ public class AdSize {
      * tall now: the tablet layout's row is about 1.31 x screenWidth() wide and fits no other way.
      */
     public static boolean useTabletLayout() {
-        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600
-                && metrics().widthPixels > metrics().heightPixels;
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600 && isHeldWide();
     }
 }

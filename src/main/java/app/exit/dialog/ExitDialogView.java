@@ -685,17 +685,16 @@ public class ExitDialogView extends RelativeLayout {
         dialogView.addView(mainLayout, dialogLayoutParams);
         
         // 广告
-        int rightWidth = (int)(0.7 * AdSize.screenWidth());
+        int adWidth = (int)(0.7 * AdSize.screenWidth());
         LinearLayout.LayoutParams adLayoutParams =
                 new LinearLayout.LayoutParams(
-                        rightWidth, 
+                        adWidth, 
                         LinearLayout.LayoutParams.MATCH_PARENT);
         
         RelativeLayout frame = new RelativeLayout(context);
         frame.setBackgroundResource(DialogResources.getResourceId(context,
                 "supers_dialog_frame_" + RandomUtil.nextInt(6)));
-        // The frame is added first, so in this horizontal layout it sits left of leftLayout,
-        // whatever the variable name says.
+        // The frame is added first, so in this horizontal layout it sits left of rightLayout.
         mainLayout.addView(frame, adLayoutParams);
         
         RelativeLayout.LayoutParams imageParams =
@@ -736,27 +735,27 @@ public class ExitDialogView extends RelativeLayout {
         }
         
         // 布局
-        LinearLayout.LayoutParams layoutParams2 =
+        LinearLayout.LayoutParams rightLayoutParams =
                 new LinearLayout.LayoutParams(
-                        rightWidth * 7 / 8, LinearLayout.LayoutParams.MATCH_PARENT);
+                        adWidth * 7 / 8, LinearLayout.LayoutParams.MATCH_PARENT);
         
-        LinearLayout leftLayout = new LinearLayout(context);
-        leftLayout.setOrientation(LinearLayout.VERTICAL);
-        mainLayout.addView(leftLayout, layoutParams2);
+        LinearLayout rightLayout = new LinearLayout(context);
+        rightLayout.setOrientation(LinearLayout.VERTICAL);
+        mainLayout.addView(rightLayout, rightLayoutParams);
         
-        LinearLayout.LayoutParams adLayoutParams2 =
+        LinearLayout.LayoutParams halfParams =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-        // The same weight-1 params are used for adLayout and dialogView2, so they split the column
+        // The same weight-1 params are used for adLayout and exitLayout, so they split the column
         // height equally.
-        adLayoutParams2.weight = 1;
+        halfParams.weight = 1;
         
         RelativeLayout adLayout = new RelativeLayout(context);
         // Bottom gravity pushes the title block to the lower edge of the top half, toward the exit
         // buttons.
         adLayout.setGravity(Gravity.BOTTOM);
-        leftLayout.addView(adLayout, adLayoutParams2);
+        rightLayout.addView(adLayout, halfParams);
         
         // 标题
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
@@ -799,11 +798,11 @@ public class ExitDialogView extends RelativeLayout {
         subTitle.setGravity(Gravity.CENTER);
         titleLayout.addView(subTitle, titleLayoutParams2);
         
-        ImageView banner = new ImageView(context);
-        banner.setBackgroundResource(DialogResources.getResourceId(context,
+        ImageView stars = new ImageView(context);
+        stars.setBackgroundResource(DialogResources.getResourceId(context,
                 "supers_dialog_stars"));
-        // The banner reuses titleLayoutParams2, so it also gets the 10 dp top margin.
-        titleLayout.addView(banner, titleLayoutParams2);
+        // The stars reuse titleLayoutParams2, so they also get the 10 dp top margin.
+        titleLayout.addView(stars, titleLayoutParams2);
         
         // 按钮
         LinearLayout.LayoutParams buttonsLayoutParams = new LinearLayout.LayoutParams(
@@ -851,9 +850,9 @@ public class ExitDialogView extends RelativeLayout {
                     }
                 });
         
-        RelativeLayout dialogView2 = new RelativeLayout(context);
-        // The second half reuses adLayoutParams2; changing that object resizes both halves.
-        leftLayout.addView(dialogView2, adLayoutParams2);
+        RelativeLayout exitLayout = new RelativeLayout(context);
+        // The second half reuses halfParams; changing that object resizes both halves.
+        rightLayout.addView(exitLayout, halfParams);
         
         RelativeLayout.LayoutParams exitBtnsLayoutParams =
                 new RelativeLayout.LayoutParams(
@@ -867,7 +866,7 @@ public class ExitDialogView extends RelativeLayout {
         LinearLayout exitBtnsLayout = new LinearLayout(context);
         exitBtnsLayout.setGravity(Gravity.CENTER);
         exitBtnsLayout.setOrientation(LinearLayout.HORIZONTAL);
-        dialogView2.addView(exitBtnsLayout, exitBtnsLayoutParams);
+        exitLayout.addView(exitBtnsLayout, exitBtnsLayoutParams);
         
         ImageButton yesBtn = new ImageButton(context);
         yesBtn.setImageResource(DialogResources.getResourceId(context, "supers_btns_yes"));
@@ -916,7 +915,7 @@ public class ExitDialogView extends RelativeLayout {
         text.setTextSize(16);
         // setGravity replaces the earlier value, so TOP is the gravity that applies.
         text.setGravity(Gravity.TOP);
-        dialogView2.addView(text, textParams);
+        exitLayout.addView(text, textParams);
         
         this.addView(rootLayout, layoutParams);
     }

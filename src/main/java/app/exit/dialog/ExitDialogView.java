@@ -231,16 +231,16 @@ public class ExitDialogView extends RelativeLayout {
         rootLayout.addView(dialogView, dialogParams);
         
         // List
-        RelativeLayout listView = new RelativeLayout(context);                                    
-        listView.setBackgroundResource(DialogResources.getResourceId(context, "supers_dialog_itembg"));
-        RelativeLayout.LayoutParams listParams =
+        RelativeLayout row = new RelativeLayout(context);                                    
+        row.setBackgroundResource(DialogResources.getResourceId(context, "supers_dialog_itembg"));
+        RelativeLayout.LayoutParams rowParams =
                 new RelativeLayout.LayoutParams(
                         (int)(280 * AdSize.density()),
                         (int)(90 * AdSize.density()));
         // Row one sits 35 dp from the top and is 90 dp tall, so it ends at 125 dp; row two starts
         // at 130 dp, which leaves a 5 dp gap.
-        listParams.setMargins((int)(20 * AdSize.density()), (int)(35 * AdSize.density()), (int)(20 * AdSize.density()), 0);
-        dialogView.addView(listView, listParams);
+        rowParams.setMargins((int)(20 * AdSize.density()), (int)(35 * AdSize.density()), (int)(20 * AdSize.density()), 0);
+        dialogView.addView(row, rowParams);
         
         // These params are shared by both rows' free buttons, so editing them moves both.
         RelativeLayout.LayoutParams freeParams =
@@ -272,7 +272,7 @@ public class ExitDialogView extends RelativeLayout {
         ImageButton freeBtn = new ImageButton(context);
         freeBtn.setImageResource(DialogResources.getResourceId(context, "supers_btns_free"));
         freeBtn.setBackgroundColor(Color.TRANSPARENT);
-        listView.addView(freeBtn, freeParams);
+        row.addView(freeBtn, freeParams);
         
         // The link is fixed when the dialog is built; a later change to the ad list does not
         // affect an open dialog.
@@ -310,14 +310,14 @@ public class ExitDialogView extends RelativeLayout {
         } catch (Exception e) {
             icon.setImageResource(DialogResources.getResourceId(context, "supers_more_icon"));
         }
-        listView.addView(icon, iconParams);
+        row.addView(icon, iconParams);
         // 标题
         TextView title = new TextView(context);
         title.setText(item.title);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         title.setTextColor(Color.WHITE);
         title.setTextSize(16);
-        listView.addView(title, titleParams);
+        row.addView(title, titleParams);
         // 描述
         TextView desc = new TextView(context);
         desc.setText(item.description);
@@ -325,22 +325,22 @@ public class ExitDialogView extends RelativeLayout {
         desc.setSingleLine();
         desc.setTextColor(Color.WHITE);
         desc.setTextSize(12);
-        listView.addView(desc, descParams);
+        row.addView(desc, descParams);
         
-        // add 2nd listview
+        // add 2nd row
         if(offset == 0) {
             // List
-            RelativeLayout listView2 = new RelativeLayout(context);                                    
-            listView2.setBackgroundResource(DialogResources.getResourceId(context, "supers_dialog_itembg"));
-            RelativeLayout.LayoutParams listParams2 =
+            RelativeLayout row2 = new RelativeLayout(context);                                    
+            row2.setBackgroundResource(DialogResources.getResourceId(context, "supers_dialog_itembg"));
+            RelativeLayout.LayoutParams rowParams2 =
                     new RelativeLayout.LayoutParams(
                             (int)(280 * AdSize.density()),
                             (int)(90 * AdSize.density()));
-            listParams2.setMargins(
+            rowParams2.setMargins(
                     (int)(20 * AdSize.density()), 
                     (int)(130 * AdSize.density()), 
                     (int)(20 * AdSize.density()), 0);
-            dialogView.addView(listView2, listParams2);
+            dialogView.addView(row2, rowParams2);
             
             RelativeLayout.LayoutParams titleParams2 =
                     new RelativeLayout.LayoutParams(
@@ -357,7 +357,7 @@ public class ExitDialogView extends RelativeLayout {
             ImageButton freeBtn2 = new ImageButton(context);
             freeBtn2.setImageResource(DialogResources.getResourceId(context, "supers_btns_free"));
             freeBtn2.setBackgroundColor(Color.TRANSPARENT);
-            listView2.addView(freeBtn2, freeParams);
+            row2.addView(freeBtn2, freeParams);
             
             final String link2 = item2.link;
             freeBtn2.setOnClickListener(new OnClickListener() {
@@ -385,21 +385,21 @@ public class ExitDialogView extends RelativeLayout {
             } catch (Exception e) {
                 icon2.setImageResource(DialogResources.getResourceId(context, "supers_more_icon"));
             }
-            listView2.addView(icon2, iconParams);
+            row2.addView(icon2, iconParams);
             // 标题
             TextView title2 = new TextView(context);
             title2.setText(item2.title);
             title2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             title2.setTextColor(Color.WHITE);
             title2.setTextSize(16);
-            listView2.addView(title2, titleParams2);
+            row2.addView(title2, titleParams2);
             // 描述
             TextView desc2 = new TextView(context);
             desc2.setText(item2.description);
             desc2.setSingleLine();
             desc2.setTextColor(Color.WHITE);
             desc2.setTextSize(12);
-            listView2.addView(desc2, descParams2);
+            row2.addView(desc2, descParams2);
         }
         
         // 文本

@@ -512,7 +512,7 @@ public class ExitDialogView extends RelativeLayout {
         // 背景
         RelativeLayout rootLayout = new RelativeLayout(context);
         // This is the same backdrop colour as the wide variant; change both together.
-        rootLayout.setBackgroundColor(-718262224);
+        rootLayout.setBackgroundColor(0xD5303030);
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -664,7 +664,7 @@ public class ExitDialogView extends RelativeLayout {
         // 背景
         RelativeLayout rootLayout = new RelativeLayout(context);
         // Keep this in step with the colour in buildBannerDialog.
-        rootLayout.setBackgroundColor(-718262224);
+        rootLayout.setBackgroundColor(0xD5303030);
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -600,14 +600,14 @@ public class ExitDialogView extends RelativeLayout {
         image.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AdConfig.get().imagePath)));
         
         // 角标
-        RelativeLayout.LayoutParams iconParams =
+        RelativeLayout.LayoutParams cornerParams =
                 new RelativeLayout.LayoutParams(
                         (int)(70 * AdSize.density()), (int)(70 * AdSize.density()));
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        cornerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         
         ImageView corner = new ImageView(context);
         // The corner is added after the image, so it draws on top of the banner's top-right area.
-        frame.addView(corner, iconParams);
+        frame.addView(corner, cornerParams);
         // Only results 0 to 2 set a background; any other value leaves the corner blank.
         switch(RandomUtil.nextInt(3)) {
         case 0:
